@@ -30,25 +30,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 import com.welrifen.videocompressor.Mystudo.Creatons_Actvty;
 import com.welrifen.videocompressor.merge.Merger_Vdeo_Lst;
 import com.welrifen.videocompressor.vdeo_lst.FolderLstVdeos;
 
-public class StartActivity extends Activity implements NavigationView.a{
+public class StartActivity extends Activity implements NavigationView.OnNavigationItemSelectedListener{
     public static int folderType;
     private ImageView navigationIcon;
 RecyclerView appsRecycler,iconsRecycler;
@@ -56,7 +56,7 @@ SharedPreferences prefs;
 SharedPreferences.Editor prefsEditor;
 Animation bounceAnimation;
 private Typeface typeface;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
  private AdView adView ;
     String[] appNames = {"Blur Video","Breaking Video","Video Filters ","Photo On Video","Text On Video","Name Art"};
     int[] appIcons = {R.drawable.app1,R.drawable.app2,R.drawable.app3,R.drawable.app4,R.drawable.app5,R.drawable.app6};
@@ -75,7 +75,7 @@ private Typeface typeface;
     private int permissionRequestCode = 99;
     private Dialog rateDialog;
     private void requestStoragePermissions() {
-        androidx.core.app.a.a(StartActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+        androidx.core.app.ActivityCompat.requestPermissions(StartActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
     }
 
 
@@ -94,8 +94,8 @@ private Typeface typeface;
         }
 
         @Override
-        public boolean a(MenuItem item) {
-            drawerLayout.b(3,false);
+        public boolean onNavigationItemSelected(MenuItem item) {
+            drawerLayout.closeDrawer(3,false);
             switch (item.getItemId()) {
                 case R.id.menu_Creations:
                     startActivity(new Intent(getApplicationContext(), Creatons_Actvty.class));
@@ -183,7 +183,7 @@ else {
         typeface = Typeface.createFromAsset(getAssets(),"ProzaLibre-SemiBold.ttf");
         requestStoragePermissions();
 
-        k.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -194,7 +194,7 @@ else {
             @Override
             public void onClick(View v) {
 
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
 
             }
         });
@@ -203,13 +203,13 @@ else {
         prefsEditor = prefs.edit();
 
         adView = (AdView) findViewById(R.id.adView);
-        d_2 adRequest = new d_2.a().a();
-        adView.a(adRequest);
-        interstitialAd = new i(this.getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.Interstitial1));
-        d_2 adRequestInters = new d_2.a().a();
-        interstitialAd.a(adRequestInters);
-        interstitialAd.a(new b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        interstitialAd = new InterstitialAd(this.getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial1));
+        AdRequest adRequestInters = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequestInters);
+        interstitialAd.setAdListener(new AdListener() {
             // After the interstitial closes: open the feature that was tapped, then load the next ad
             @Override
             public void c() {
@@ -258,8 +258,8 @@ else {
                 if (intent != null) {
                     startActivity(intent);
                 }
-                d_2 adRequestInters = new d_2.a().a();
-                interstitialAd.a(adRequestInters);
+                AdRequest adRequestInters = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequestInters);
             }
         });
 
@@ -301,7 +301,7 @@ else {
 
     }
 
-    public class FeatureIconAdapter extends RecyclerView.a {
+    public class FeatureIconAdapter extends RecyclerView.Adapter {
 
         public Context context;
 
@@ -309,7 +309,7 @@ else {
             this.context = context;
         }
 
-        public class FeatureViewHolder extends RecyclerView.x {
+        public class FeatureViewHolder extends RecyclerView.ViewHolder {
             TextView appText;
         TextView creationsText;
         RelativeLayout container;
@@ -335,7 +335,7 @@ else {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final int position = e();
+                        final int position = getAdapterPosition();
                         selectedPosition = position;
                         Intent intent;
                         switch (position) {
@@ -440,7 +440,7 @@ else {
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createFeatureViewHolder(parent, viewType);
         }
 
@@ -457,7 +457,7 @@ else {
             }else{
                 holder.otherOptionLayout.setVisibility(View.VISIBLE);
                 holder.creationsOptionLayout.setVisibility(View.INVISIBLE);
-                e_2.b(context).a(Integer.valueOf(featureIcons[position])).a(0.1f).a(R.anim.split_enter).a(holder.appImage);
+                Glide.with(context).load(Integer.valueOf(featureIcons[position])).thumbnail(0.1f).animate(R.anim.split_enter).into(holder.appImage);
                 holder.appText.setText(featureNames[position]);
                 holder.container.setBackground(getResources().getDrawable(featureGradients[position]));
             }
@@ -465,18 +465,18 @@ else {
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             bindFeatureItem((FeatureViewHolder) holder,position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return featureIcons.length;
         }
     }
 
-    public class AppListAdapter extends RecyclerView.a {
+    public class AppListAdapter extends RecyclerView.Adapter {
         String appNames[];
         public Context context;
 
@@ -485,7 +485,7 @@ else {
             this.appNames = appNames;
         }
 
-        public class AppViewHolder extends RecyclerView.x {
+        public class AppViewHolder extends RecyclerView.ViewHolder {
             TextView appText;
             ImageView appImage;
             CardView cardView;
@@ -499,7 +499,7 @@ else {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final int position = e();
+                        final int position = getAdapterPosition();
 
                                 String url = appUrls[position];
                                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -511,7 +511,7 @@ else {
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createAppViewHolder(parent, viewType);
         }
 
@@ -521,18 +521,18 @@ else {
         }
 
         public void bindAppItem(AppViewHolder holder, int position) {
-            e_2.b(context).a(Integer.valueOf(appIcons[position])).a(0.1f).a(R.anim.split_enter).a(holder.appImage);
+            Glide.with(context).load(Integer.valueOf(appIcons[position])).thumbnail(0.1f).animate(R.anim.split_enter).into(holder.appImage);
             holder.appText.setText(appNames[position]);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             bindAppItem((AppViewHolder) holder,position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return appNames.length;
         }
     }
@@ -566,10 +566,10 @@ else {
     }
 
     private void showConfirmDialog(String msg, DialogInterface.OnClickListener Oklistener) {
-        b.a alertBuilder = new b.a(this);
-        alertBuilder.b(msg);
-        alertBuilder.a("OK", Oklistener);
-        alertBuilder.b("Cancel", null);
-        alertBuilder.b().show();
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setMessage(msg);
+        alertBuilder.setPositiveButton("OK", Oklistener);
+        alertBuilder.setNegativeButton("Cancel", null);
+        alertBuilder.create().show();
     }
 }

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -63,7 +63,7 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
          */
         public void bindThumbnail(ThumbnailHolder holder, int position) {
             SelectedVideo videoPath = selectedVideos.get(position);
-            e_2.b(getApplicationContext()).a(videoPath.getPath()).a().a(holder.thumbnail);
+            Glide.with(getApplicationContext()).load(videoPath.getPath()).centerCrop().into(holder.thumbnail);
         }
 
         @Override
@@ -96,12 +96,12 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = e();
+                        int pos = getAdapterPosition();
                         // Removes by object rather than index. SelectedVideo does not override
                         // equals, so only the tapped entry goes, even if the same path was added
                         // twice.
                         selectedVideos.remove(selectedVideos.get(pos));
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 });
 
@@ -221,7 +221,7 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInmillisec = Long.parseLong(time);
             diiuration = diiuration + timeInmillisec;
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         // The cast binds before the division, so 12500.0 ms becomes 12500 and then 12 whole
         // seconds.

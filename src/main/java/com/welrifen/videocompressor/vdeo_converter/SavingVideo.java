@@ -51,7 +51,7 @@ public class SavingVideo extends AppCompatActivity {
         try {
             ffmpegRunner.loadBinary(new ConversionListener() {
                 @Override
-                public void onUnsupported() {
+                public void onFailure() {
                     SavingVideo.this.showUnsupportedDialog();
                 }
             });
@@ -70,18 +70,18 @@ public class SavingVideo extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String log) {
+                public void onFailure(String log) {
                     if (con == 2222) {
                         Toast.makeText(SavingVideo.this, "Select Any Frame", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void onCancel() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void onComplete(String log) {
+                public void onSuccess(String log) {
                     File file = new File(outputPath);
                     if (file.exists()) {
                         // Show the interstitial first if ready; its close listener opens the share screen

@@ -150,10 +150,10 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
             @Override
             public void onClick(View view) {
 
-                // turn the 1-based button number into an index of extensions
-                VideoConvertor.this.convertType -= 1;
+                // the 1-based button number as an index of extensions
+                final int formatIndex = VideoConvertor.this.convertType - 1;
 
-                if (convertType != selectedFormatIndex) {
+                if (formatIndex != selectedFormatIndex) {
 
 
                     if (interstitialAd.a()) {
@@ -173,7 +173,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
                         intent.putExtra("videopath", VideoConvertor.this.videoPath);
                         intent.putExtra("min", minValue);
                         intent.putExtra("max", gapTime);
-                        intent.putExtra("p", VideoConvertor.this.convertType);
+                        intent.putExtra("p", formatIndex);
                         intent.putExtra("gap", (int) rightProgress);
                         VideoConvertor.this.startActivity(intent);
                         finish();
@@ -423,7 +423,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
                 intent.putExtra("videopath", VideoConvertor.this.videoPath);
                 intent.putExtra("min", minValue);
                 intent.putExtra("max", gapTime);
-                intent.putExtra("p", VideoConvertor.this.convertType);
+                intent.putExtra("p", VideoConvertor.this.convertType - 1);
                 intent.putExtra("gap", (int) rightProgress);
                 VideoConvertor.this.startActivity(intent);
                 finish();
