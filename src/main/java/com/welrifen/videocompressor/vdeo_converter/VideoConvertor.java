@@ -78,7 +78,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
         } else {
             safeMillis = millis;
         }
-        long totalSeconds = (safeMillis + 500) / 1000;
+        long totalSeconds = safeMillis / 1000;
         long seconds = totalSeconds % 60;
         long minutes = (totalSeconds / 60) % 60;
         totalSeconds /= 3600;
@@ -167,8 +167,8 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
                         long rightProgress = sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress();
                         String startTime = formatTime(formatBuilder, formatter, leftProgress);
                         String gapTime = formatTime(formatBuilder, formatter, rightProgress);
-                        String minValue = startTime + "." + (leftProgress % 1000);
-                        gapTime = gapTime + "." + (rightProgress % 1000);
+                        String minValue = startTime + "." + String.format(Locale.US, "%03d", leftProgress % 1000);
+                        gapTime = gapTime + "." + String.format(Locale.US, "%03d", rightProgress % 1000);
                         Intent intent = new Intent(VideoConvertor.this, SavingVideo.class);
                         intent.putExtra("videopath", VideoConvertor.this.videoPath);
                         intent.putExtra("min", minValue);
@@ -417,8 +417,8 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
                 long rightProgress = sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress();
                 String startTime = formatTime(formatBuilder, formatter, leftProgress);
                 String gapTime = formatTime(formatBuilder, formatter, rightProgress);
-                String minValue = startTime + "." + (leftProgress % 1000);
-                gapTime = gapTime + "." + (rightProgress % 1000);
+                String minValue = startTime + "." + String.format(Locale.US, "%03d", leftProgress % 1000);
+                gapTime = gapTime + "." + String.format(Locale.US, "%03d", rightProgress % 1000);
                 Intent intent = new Intent(VideoConvertor.this, SavingVideo.class);
                 intent.putExtra("videopath", VideoConvertor.this.videoPath);
                 intent.putExtra("min", minValue);
