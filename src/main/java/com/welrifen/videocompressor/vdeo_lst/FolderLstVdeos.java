@@ -26,7 +26,7 @@ import java.util.TreeMap;
  * A tapped video goes back as the result when "count" is 8 (the merge screen), else to the converter.
  */
 public class FolderLstVdeos extends AppCompatActivity {
-    String[] extensions = {".3gp", ".mp4", ".avi", ".mov", ".mkv", ".flv", ".mts", ".ts", ".webm"};
+    String[] extensions = {".3gp", ".mp4", ".avi", ".mov", ".mkv", ".flv", ".mts", ".ts"};
 
     ListView listView;
     TextView titleText;
