@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +20,14 @@ public final class Clips {
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + size + ":rate=15",
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-c:a", "aac", "-shortest", file.getPath());
         return file;
+    }
+
+    /** ffmpeg behind a script that first prints a progress line with no time yet, as ffmpeg can. */
+    public static String ffmpegPrintingNoTimeFirst() throws Exception {
+        File script = File.createTempFile("ffmpeg", ".sh");
+        Files.writeString(script.toPath(), "#!/bin/sh\necho 'frame=0 fps=0.0 size=N/A time=N/A bitrate=N/A'\nexec ffmpeg \"$@\"\n");
+        script.setExecutable(true);
+        return script.getPath();
     }
 
     public static double duration(File file) throws Exception {

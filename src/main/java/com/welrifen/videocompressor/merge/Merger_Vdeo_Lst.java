@@ -97,6 +97,7 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         // Removes by object rather than index. SelectedVideo does not override
                         // equals, so only the tapped entry goes, even if the same path was added
                         // twice.
@@ -214,12 +215,12 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
         String outputMyvideoAudio = mediaFile.getAbsolutePath();
         float diiuration = 0;
         // Durations are summed in milliseconds so SavingVideo can show progress against the total.
-        // Every file must report a duration, since parseLong throws on a missing value.
+        // A file that reports no duration counts as 0.
         for (int k = 0; k < selectedVideos.size(); k++) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever(); //use one of overloaded setDataSource() functions to set your data source
             retriever.setDataSource(selectedVideos.get(k).getPath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long timeInmillisec = Long.parseLong(time);
+            long timeInmillisec = time == null ? 0 : Long.parseLong(time);
             diiuration = diiuration + timeInmillisec;
             try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }

@@ -168,7 +168,7 @@ public class SavingVideo extends AppCompatActivity {
                 public void onProgress(String msg) {
                     String durationToEdit = null;
                     // Takes the text after "time=" in an ffmpeg log line, such as 00:01:05.40.
-                    String pattern = "(?<=time=)[\\d:.]*";  // time= 00: 00: 00: 02  therefore  REGEX is used to start pattern matching to arrive at the time value
+                    String pattern = "(?<=time=)[\\d:.]+";  // time= 00: 00: 00: 02  therefore  REGEX is used to start pattern matching to arrive at the time value
                     Scanner sc = new Scanner(msg);
                     durationToEdit = sc.findWithinHorizon(Pattern.compile(pattern), 0);
                     if (durationToEdit != null) {
@@ -205,12 +205,15 @@ public class SavingVideo extends AppCompatActivity {
                 public void onFailure(String message) {
                     if(resultCode==2222){
 
-                        Toast.makeText(SavingVideo.this,"Select Any Frame",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SavingVideo.this,"Could not create Video",Toast.LENGTH_SHORT).show();
                     }
+                    finish();
                 }
             });
         } catch (CommandException e) {
             e.printStackTrace();
+            Toast.makeText(SavingVideo.this,"Could not create Video",Toast.LENGTH_SHORT).show();
+            finish();
 
         }
     }

@@ -72,8 +72,9 @@ public class SavingVideo extends AppCompatActivity {
                 @Override
                 public void onFailure(String log) {
                     if (con == 2222) {
-                        Toast.makeText(SavingVideo.this, "Select Any Frame", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SavingVideo.this, "Could not create Video", Toast.LENGTH_SHORT).show();
                     }
+                    finish();
                 }
 
                 @Override
@@ -98,7 +99,7 @@ public class SavingVideo extends AppCompatActivity {
                 public void onProgress(String log) {
                     // Read ffmpeg's "time=HH:MM:SS.xx" and turn it into a percentage of the clip length
                     Scanner inputstream = new Scanner(log);
-                    Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                    Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]+");
                     String time = inputstream.findWithinHorizon(pattern, 0);
                     float perce;
                     if (time != null) {
@@ -119,13 +120,15 @@ public class SavingVideo extends AppCompatActivity {
             });
         } catch (CommandException e) {
             e.printStackTrace();
+            Toast.makeText(SavingVideo.this, "Could not create Video", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
     public String[] buildCommand(String str, String gap, String et) {
         String[] command;
         if (formatIndex == 0) {
-            command = new String[]{"-y", "-ss", str, "-i", inputPath, "-t", gap, "-vn", "-r", "15", "-ab", "256", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", et};
+            command = new String[]{"-y", "-ss", str, "-i", inputPath, "-t", gap, "-vn", "-r", "15", "-ab", "256k", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", et};
         } else {
             command = new String[]{"-y", "-ss", str, "-i", inputPath, "-t", gap, "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", et};
         }

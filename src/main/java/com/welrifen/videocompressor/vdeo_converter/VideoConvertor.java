@@ -56,6 +56,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
                     togglePlayback();
                 }
                 videoView.postDelayed(progressUpdater, 300);
+                return;
             }
             sliceSeekBar.setSliceBlocked(false);
             sliceSeekBar.resetPlayingProgress();

@@ -19,6 +19,7 @@ import com.welrifen.videocompressor.R;
 import com.welrifen.videocompressor.share_data.Share_Actvty;
 import com.welrifen.videocompressor.vdeo_lst.FolderLstVdeos;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -50,6 +52,11 @@ public class MergeTest {
             ShadowMediaMetadataRetriever.addMetadata(clip[0], MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, clip[3]);
         }
         merger = Robolectric.setupActivity(Merger_Vdeo_Lst.class);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ffmpeg.binary");
     }
 
     /** "Add videos", then the clip at that place in the list's only folder. */
@@ -91,6 +98,7 @@ public class MergeTest {
 
     @Test
     public void joinsTwoClipsAndOpensTheShareScreen() throws Exception {
+        System.setProperty("ffmpeg.binary", Clips.ffmpegPrintingNoTimeFirst());
         add(0);
         add(1);
         shadowOf(merger).clearNextStartedActivities();
@@ -105,6 +113,29 @@ public class MergeTest {
         File out = new File(share.getStringExtra("path"));
         assertTrue(out.getPath(), out.getPath().matches(".*/Video Merger/join_video_\\d+\\.mp4"));
         assertEquals(5.0, Clips.duration(out), 0.3);
+    }
+
+    @Test
+    public void aClipOfUnknownLengthStillJoins() {
+        ShadowMediaMetadataRetriever.addMetadata(second.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, null);
+        add(0);
+        add(1);
+        shadowOf(merger).clearNextStartedActivities();
+        merger.findViewById(R.id.done).performClick();
+        assertEquals(2, shadowOf(merger).getNextStartedActivity().getIntExtra("videoduration", 0));
+    }
+
+    @Test
+    public void aFailedJoinSaysSoAndCloses() throws Exception {
+        Files.write(second.toPath(), "not a video".getBytes());
+        add(0);
+        add(1);
+        merger.findViewById(R.id.done).performClick();
+        final SavingVideo saving = Robolectric.buildActivity(SavingVideo.class,
+                shadowOf(merger).getNextStartedActivity()).setup().get();
+        Clips.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Could not create Video", ShadowToast.getTextOfLatestToast());
+        assertTrue(saving.isFinishing());
     }
 
     @Test

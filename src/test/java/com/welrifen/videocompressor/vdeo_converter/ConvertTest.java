@@ -20,6 +20,7 @@ import com.welrifen.videocompressor.R;
 import com.welrifen.videocompressor.share_data.Share_Actvty;
 import com.welrifen.videocompressor.vdeo_lst.FolderLstVdeos;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
@@ -38,6 +40,11 @@ public class ConvertTest {
     @Before
     public void setUp() throws Exception {
         clip = Clips.make(new File(Environment.getExternalStorageDirectory(), "Movies/clip.mkv"), 4, "320x240");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ffmpeg.binary");
     }
 
     /** The converter screen with the clip prepared, as the device's player reports it. */
@@ -77,6 +84,7 @@ public class ConvertTest {
     public void convertsTheChosenRangeToMp4AndMp3() throws Exception {
         int[] buttons = {R.id.type3, R.id.type1};
         String[] extensions = {".mp4", ".mp3"};
+        System.setProperty("ffmpeg.binary", Clips.ffmpegPrintingNoTimeFirst());
         for (int i = 0; i < buttons.length; i++) {
             VideoConvertor convertor = prepared();
             assertEquals(".mkv", text(convertor, R.id.type));
@@ -96,6 +104,18 @@ public class ConvertTest {
             assertTrue(out.getPath().endsWith(extensions[i]));
             assertEquals(1.5, Clips.duration(out), 0.1);
         }
+    }
+
+    @Test
+    public void aFailedConversionSaysSoAndCloses() throws Exception {
+        File broken = new File(clip.getParentFile(), "broken.mkv");
+        Files.write(broken.toPath(), "not a video".getBytes());
+        final SavingVideo saving = Robolectric.buildActivity(SavingVideo.class, new Intent()
+                .putExtra("videopath", broken.getPath()).putExtra("min", "00:00.000").putExtra("max", "00:01.000")
+                .putExtra("p", 2).putExtra("gap", 1000)).setup().get();
+        Clips.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Could not create Video", ShadowToast.getTextOfLatestToast());
+        assertTrue(saving.isFinishing());
     }
 
     @Test
