@@ -212,7 +212,7 @@ else {
         interstitialAd.setAdListener(new AdListener() {
             // After the interstitial closes: open the feature that was tapped, then load the next ad
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Intent intent;
                 switch (selectedPosition) {
                     case 0:
@@ -340,9 +340,9 @@ else {
                         Intent intent;
                         switch (position) {
                             case 0:
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
 
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
                                     intent.putExtra("count", 1);
@@ -350,9 +350,9 @@ else {
                                 }
                                 return;
                             case 1:
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
 
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                              return;
                                 }
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
@@ -360,8 +360,8 @@ else {
                                     startActivity(intent);
                                 return;
                             case 2:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                     break;
                                 }
                                     folderType = 1;
@@ -371,8 +371,8 @@ else {
                                 return;
 
                             case 3:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                     return;
                                 }
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
@@ -381,9 +381,9 @@ else {
                                 return;
                             case 4:
 
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
 
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                     return;
                                 }
                                     folderType = 2;
@@ -392,9 +392,9 @@ else {
                                     startActivity(intent);
                                 return;
                             case 5:
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
 
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                     return;
                                 }
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
@@ -402,9 +402,9 @@ else {
                                     startActivity(intent);
                                 return;
                             case 6:
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
 
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                     return;
                                 }
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
@@ -412,18 +412,18 @@ else {
                                     startActivity(intent);
                                 return;
                             case 7:
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
 
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                     return;
                                 }
                                 intent = new Intent(getApplicationContext(), Merger_Vdeo_Lst.class);
                                 startActivity(intent);
                                 return;
                             case 8:
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
 
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                     return;
                                 }
                                 intent = new Intent(getApplicationContext(), Creatons_Actvty.class);

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (not served here): no ad network, so it is never
-// loaded; b() (show) reports the ad closed at once through the listener.
+// loaded; show() reports the ad closed at once through the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,13 +20,13 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
         if (listener != null) {
-            listener.c();
+            listener.onAdClosed();
         }
     }
 }

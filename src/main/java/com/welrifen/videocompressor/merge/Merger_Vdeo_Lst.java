@@ -164,10 +164,10 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
 
                     } else if (selectedVideos.size() >= 2) {
 
-                        // The join starts either here directly or from the listener's c() override
+                        // The join starts either here directly or from the listener's onAdClosed() override
                         // below, which also requests a fresh ad.
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
 
                         } else {
                             startJoin();
@@ -186,7 +186,7 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
         // Prepare an Interstitial Ad Listener
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 startJoin();
                 AdRequest adRequest=new AdRequest.Builder().build();
                 interstitialAd.loadAd( adRequest );

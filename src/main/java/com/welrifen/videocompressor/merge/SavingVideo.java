@@ -96,7 +96,7 @@ public class SavingVideo extends AppCompatActivity {
         // Prepare an Interstitial Ad Listener
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // The output is scanned into the media store before the share screen opens, on
                 // both the ad path and the direct path.
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputPath}, null, null);
@@ -141,8 +141,8 @@ public class SavingVideo extends AppCompatActivity {
 
 
 
-                        if (interstitialAd.a()) { //Show ad if it is loaded
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) { //Show ad if it is loaded
+                            interstitialAd.show();
 
                         } else {
                             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputPath}, null, null);

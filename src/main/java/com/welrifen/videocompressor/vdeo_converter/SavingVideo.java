@@ -86,8 +86,8 @@ public class SavingVideo extends AppCompatActivity {
                     File file = new File(outputPath);
                     if (file.exists()) {
                         // Show the interstitial first if ready; its close listener opens the share screen
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             MediaScannerConnection.scanFile(SavingVideo.this.getApplicationContext(), new String[]{outputPath}, null, null);
                             openShare();
@@ -238,7 +238,7 @@ public class SavingVideo extends AppCompatActivity {
         interstitialAd.loadAd(adRequest2);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 MediaScannerConnection.scanFile(SavingVideo.this.getApplicationContext(), new String[]{outputPath}, null, null);
                 openShare();
                 AdRequest adRequest1 = new AdRequest.Builder().build();

@@ -157,9 +157,9 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
                 if (formatIndex != selectedFormatIndex) {
 
 
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
 
-                        interstitialAd.b();
+                        interstitialAd.show();
                         Toast.makeText(getApplicationContext(), "Select Convert type", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -412,7 +412,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
         this.interstitialAd.loadAd(adRequest1);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                 long leftProgress = sliceSeekBar.getLeftProgress();
                 long rightProgress = sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress();
