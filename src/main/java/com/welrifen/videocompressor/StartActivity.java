@@ -95,7 +95,7 @@ private Typeface typeface;
 
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
-            drawerLayout.closeDrawer(3,false);
+            drawerLayout.closeDrawer(Gravity.LEFT,false);
             switch (item.getItemId()) {
                 case R.id.menu_Creations:
                     startActivity(new Intent(getApplicationContext(), Creatons_Actvty.class));
@@ -198,7 +198,7 @@ else {
 
             }
         });
-        prefs = StartActivity.this.getSharedPreferences("pref", 0);
+        prefs = StartActivity.this.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         prefsEditor = prefs.edit();
 
@@ -539,7 +539,7 @@ else {
 
     @Override
     public void onRequestPermissionsResult(int requestcode, String[] permisions, int[] grantresults) {
-        if ((requestcode == 99) && (grantresults.length > 0)) {
+        if ((requestcode == permissionRequestCode) && (grantresults.length > 0)) {
             boolean writeExt = grantresults[0] == PackageManager.PERMISSION_GRANTED;
             boolean accessNet = grantresults[1] == PackageManager.PERMISSION_GRANTED;
             if (writeExt && accessNet) {

@@ -198,7 +198,7 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
         String dest;
         // Output goes to external storage when its state is "mounted", otherwise to the app's
         // internal files directory.
-        if (Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue()) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             dest = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
             dest = getFilesDir().getAbsolutePath();
