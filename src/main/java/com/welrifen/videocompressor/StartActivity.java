@@ -185,11 +185,11 @@ else {
 
         MobileAds.initialize(this, getString(R.string.app_id));
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        navigationIcon = (ImageView) findViewById(R.id.navigation_icon);
+        navigationIcon = findViewById(R.id.navigation_icon);
         navigationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ else {
 
         prefsEditor = prefs.edit();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this.getApplicationContext());
@@ -269,9 +269,9 @@ else {
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.rate_loading);
         rateDialog.setCancelable(false);
-        TextView loadText = (TextView) rateDialog.findViewById(R.id.load_text);
-        Button cancelBtn = (Button) rateDialog.findViewById(R.id.cancel);
-        Button rateNowBtn = (Button) rateDialog.findViewById(R.id.rate_now);
+        TextView loadText = rateDialog.findViewById(R.id.load_text);
+        Button cancelBtn = rateDialog.findViewById(R.id.cancel);
+        Button rateNowBtn = rateDialog.findViewById(R.id.rate_now);
 
         loadText.setTypeface(Typeface.createFromAsset(getAssets(), "texgyreadventor-regular.otf"));
 
@@ -319,12 +319,12 @@ else {
 
             public FeatureViewHolder(View itemView) {
                 super(itemView);
-                otherOptionLayout = (LinearLayout) itemView.findViewById(R.id.other_option_lay);
-                creationsOptionLayout = (LinearLayout) itemView.findViewById(R.id.creations_option_lay);
-                creationsText =(TextView)itemView.findViewById(R.id.creations_text);
-                container = (RelativeLayout) itemView.findViewById(R.id.lin_layout);
-                appText = (TextView) itemView.findViewById(R.id.app_text);
-                appImage = (ImageView) itemView.findViewById(R.id.ivImage);
+                otherOptionLayout = itemView.findViewById(R.id.other_option_lay);
+                creationsOptionLayout = itemView.findViewById(R.id.creations_option_lay);
+                creationsText = itemView.findViewById(R.id.creations_text);
+                container = itemView.findViewById(R.id.lin_layout);
+                appText = itemView.findViewById(R.id.app_text);
+                appImage = itemView.findViewById(R.id.ivImage);
 
                 appText.setTypeface(typeface);
                 creationsText.setTypeface(typeface);
@@ -493,9 +493,9 @@ else {
             public AppViewHolder(View itemView) {
                 super(itemView);
 
-                appText = (TextView) itemView.findViewById(R.id.app_text);
-                appImage = (ImageView) itemView.findViewById(R.id.ivImage);
-                cardView = (CardView) itemView.findViewById(R.id.cardview);
+                appText = itemView.findViewById(R.id.app_text);
+                appImage = itemView.findViewById(R.id.ivImage);
+                cardView = itemView.findViewById(R.id.cardview);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -208,9 +208,7 @@ public class SavingVideo extends AppCompatActivity {
 
         File data = new File(path + "/VideoConvertorAll/");
         System.out.println(data.mkdirs());
-        Long tsLong = System.currentTimeMillis();
-        String ts = tsLong.toString();
-        File outFile = new File(data, "Converted_video" + ts + "" + extensions[formatIndex]);
+        File outFile = new File(data, "Converted_video" + System.currentTimeMillis() + extensions[formatIndex]);
         if (outFile.exists()) {
             boolean m = outFile.delete();
             System.out.println(" " + m);
@@ -224,12 +222,12 @@ public class SavingVideo extends AppCompatActivity {
         oneTv.setTypeface(tfttt);
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
 
-        adView1 = (AdView) findViewById(R.id.adView1);
+        adView1 = findViewById(R.id.adView1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView1.loadAd(adRequest1);
         interstitialAd = new InterstitialAd(getApplicationContext());

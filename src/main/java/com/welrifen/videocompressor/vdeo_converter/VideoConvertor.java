@@ -51,7 +51,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
             if (videoView.isPlaying()) {
                 long currentPosition = videoView.getCurrentPosition();
                 sliceSeekBar.updatePlayingProgress(currentPosition);
-                if ((videoView.isPlaying() && currentPosition >= sliceSeekBar.getRightProgress())&&videoView.isPlaying())
+                if (videoView.isPlaying() && currentPosition >= sliceSeekBar.getRightProgress())
                 {
                     togglePlayback();
                 }
@@ -84,7 +84,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
         long minutes = (totalSeconds / 60) % 60;
         totalSeconds /= 3600;
         sb.setLength(0);
-        return (totalSeconds > 0 ? formatter.format("%d:%02d:%02d", Long.valueOf(totalSeconds), Long.valueOf(minutes), Long.valueOf(seconds)) : formatter.format("%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds))).toString();
+        return (totalSeconds > 0 ? formatter.format("%d:%02d:%02d", totalSeconds, minutes, seconds) : formatter.format("%02d:%02d", minutes, seconds)).toString();
     }
 
     @Override
@@ -144,8 +144,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
             e.printStackTrace();
         }
         bannerAd = findViewById(R.id.adView);
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -407,8 +406,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
         });
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial1));
-        AdRequest adRequest1;
-        adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest1 = new AdRequest.Builder().build();
         this.interstitialAd.loadAd(adRequest1);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -428,8 +426,7 @@ public class VideoConvertor extends AppCompatActivity implements VideoSliceSeekB
                 intent.putExtra("gap", (int) rightProgress);
                 VideoConvertor.this.startActivity(intent);
                 finish();
-                AdRequest adRequest;
-                adRequest = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
 
             }
