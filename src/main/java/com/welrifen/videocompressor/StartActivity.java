@@ -541,8 +541,8 @@ else {
     public void onRequestPermissionsResult(int requestcode, String[] permisions, int[] grantresults) {
         if ((requestcode == permissionRequestCode) && (grantresults.length > 0)) {
             boolean writeExt = grantresults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean accessNet = grantresults[1] == PackageManager.PERMISSION_GRANTED;
-            if (writeExt && accessNet) {
+            boolean readExt = grantresults[1] == PackageManager.PERMISSION_GRANTED;
+            if (writeExt && readExt) {
                 System.out.println("Permisssions Granted");
             } else {
                 Toast.makeText(this, "Permission Denied, You cannot access location data and camera.", Toast.LENGTH_LONG).show();

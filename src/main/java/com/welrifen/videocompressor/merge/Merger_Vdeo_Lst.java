@@ -257,13 +257,13 @@ public class Merger_Vdeo_Lst extends AppCompatActivity {
         // Each picker result adds one path. The adapter is set again so the grid rebinds with the
         // new entry.
         if (requestCode==999 && (resultCode==RESULT_OK)){
-            String selCategory=data.getStringExtra("path");
+            String pickedPath=data.getStringExtra("path");
             SelectedVideo videoPath=new SelectedVideo();
-            videoPath.setPath(selCategory);
+            videoPath.setPath(pickedPath);
             selectedVideos.add(videoPath);
             selectedList.removeAllViews();
             selectedList.setAdapter(adapter);
-            System.out.println("called........." + selCategory);
+            System.out.println("called........." + pickedPath);
         }
     }
 

@@ -173,13 +173,13 @@ public class SavingVideo extends AppCompatActivity {
                     durationToEdit = sc.findWithinHorizon(Pattern.compile(pattern), 0);
                     if (durationToEdit != null) {
                         String[] timeArray = durationToEdit.split(":");
-                        float totalDuration = 0;
+                        float elapsedSeconds = 0;
                         // With no known total duration, no percentage is shown.
                         if (durationSeconds != 0) {
                             // For 00:01:05.40: 0 * 3600 + 1 * 60 + 5.40 = 65.4 s. Against a 130 s
                             // total this gives 50.31 %.
-                            totalDuration = (Integer.parseInt(timeArray[0]) * 3600 + Integer.parseInt(timeArray[1]) * 60 + Float.parseFloat(timeArray[2]));
-                            float calculatePersentage = ((totalDuration / (durationSeconds) * 100));
+                            elapsedSeconds = (Integer.parseInt(timeArray[0]) * 3600 + Integer.parseInt(timeArray[1]) * 60 + Float.parseFloat(timeArray[2]));
+                            float calculatePersentage = ((elapsedSeconds / (durationSeconds) * 100));
                             BigDecimal bd = new BigDecimal(calculatePersentage);
                             bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                             System.out.println("sfbvu... " + calculatePersentage);
@@ -226,7 +226,7 @@ public class SavingVideo extends AppCompatActivity {
      */
     public String[] buildFfmpegArgs(String outlast) {
         try {
-            String deviation = "";
+            String filterGraph = "";
             ArrayList<String> commands = new ArrayList<>();
 
             // Output frame size is taken from the first selected video
@@ -273,10 +273,10 @@ public class SavingVideo extends AppCompatActivity {
             // n must equal the number of pairs above; [v] and [a] are the labels mapped to the
             // output.
             String	concat="concat="+"n="+Merger_Vdeo_Lst.selectedVideos.size()+":v=1:a=1[v][a]";
-            deviation=scale+videoAudntry+concat;
+            filterGraph=scale+videoAudntry+concat;
 
             commands.add("-filter_complex");
-            commands.add(deviation);
+            commands.add(filterGraph);
             commands.add("-map");
             commands.add( "[v]");
             commands.add("-map");

@@ -60,7 +60,7 @@ public class SavingVideo extends AppCompatActivity {
         }
     }
 
-    public void runCommand(String[] command, final int con) {
+    public void runCommand(String[] command, final int resultCode) {
         try {
             ffmpegRunner.execute(command, new CommandCallback() {
                 @Override
@@ -71,7 +71,7 @@ public class SavingVideo extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String log) {
-                    if (con == 2222) {
+                    if (resultCode == 2222) {
                         Toast.makeText(SavingVideo.this, "Could not create Video", Toast.LENGTH_SHORT).show();
                     }
                     finish();
@@ -98,9 +98,9 @@ public class SavingVideo extends AppCompatActivity {
                 @Override
                 public void onProgress(String log) {
                     // Read ffmpeg's "time=HH:MM:SS.xx" and turn it into a percentage of the clip length
-                    Scanner inputstream = new Scanner(log);
+                    Scanner scanner = new Scanner(log);
                     Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]+");
-                    String time = inputstream.findWithinHorizon(pattern, 0);
+                    String time = scanner.findWithinHorizon(pattern, 0);
                     float perce;
                     if (time != null) {
                         String[] mt = time.split(":");
@@ -125,12 +125,12 @@ public class SavingVideo extends AppCompatActivity {
         }
     }
 
-    public String[] buildCommand(String str, String gap, String et) {
+    public String[] buildCommand(String start, String gap, String output) {
         String[] command;
         if (formatIndex == 0) {
-            command = new String[]{"-y", "-ss", str, "-i", inputPath, "-t", gap, "-vn", "-r", "15", "-ab", "256k", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", et};
+            command = new String[]{"-y", "-ss", start, "-i", inputPath, "-t", gap, "-vn", "-r", "15", "-ab", "256k", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", output};
         } else {
-            command = new String[]{"-y", "-ss", str, "-i", inputPath, "-t", gap, "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", et};
+            command = new String[]{"-y", "-ss", start, "-i", inputPath, "-t", gap, "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", output};
         }
         return command;
     }
